@@ -69,7 +69,7 @@ namespace
 
 	bool position(JNIEnv* env, jlong h, jfloatArray out)
 	{
-		float values[3] = {0, 0, 0};
+		float values[3];
 		bool found = decimals(h, DCM_ImagePositionPatient, values, 3);
 		if (!found) values[0] = values[1] = values[2] = 0;
 		env->SetFloatArrayRegion(out, 0, 3, values);
