@@ -65,6 +65,8 @@ namespace
 		return xfer == EXS_LittleEndianImplicit || xfer == EXS_LittleEndianExplicit || xfer == EXS_BigEndianExplicit;
 	}
 
+	int frames(jlong h) { return dataset(h) ? integer(h, DCM_NumberOfFrames, 1) : 0; }
+
 	int bytesPerPixel(jlong h) { return (unsigned16(h, DCM_BitsAllocated) + 7) / 8 * unsigned16(h, DCM_SamplesPerPixel); }
 
 	bool position(JNIEnv* env, jlong h, jfloatArray out)
@@ -105,12 +107,12 @@ JNI(jint, getHighBitImpl) { return unsigned16(h, DCM_HighBit); }
 JNI(jint, signedDataImpl) { return unsigned16(h, DCM_PixelRepresentation); }
 JNI(jint, getSeriesNumberImpl) { return integer(h, DCM_SeriesNumber); }
 JNI(jint, getImageNumberImpl) { return integer(h, DCM_InstanceNumber); }
-JNI(jint, getNumFramesImpl) { return dataset(h) ? integer(h, DCM_NumberOfFrames, 1) : 0; }
+JNI(jint, getNumFramesImpl) { return frames(h); }
 JNI(jint, getBytesPerPixelImpl) { return bytesPerPixel(h); }
 
 JNI(jint, getSizeInBytesImpl)
 {
-	return unsigned16(h, DCM_Columns) * unsigned16(h, DCM_Rows) * integer(h, DCM_NumberOfFrames, 1) * bytesPerPixel(h);
+	return unsigned16(h, DCM_Columns) * unsigned16(h, DCM_Rows) * frames(h) * bytesPerPixel(h);
 }
 
 JNI(jfloat, getSlopeImpl) { return dataset(h) ? decimal(h, DCM_RescaleSlope, 0, 1) : 0; }
