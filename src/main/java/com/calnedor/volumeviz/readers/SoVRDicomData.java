@@ -239,7 +239,7 @@ extends Inventor
     	// The native call fills position.array in place and reports whether a position exists; on
     	// false the filled vector is dropped and null is returned. Each call returns a new vector
     	// that the caller may keep.
-    	if (getPositionImpl( getNativeResourceHandle(), position == null ? null : position.array ))
+    	if (getPositionImpl( getNativeResourceHandle(), position.array ))
     	{
     		return position;
     	}
@@ -313,7 +313,7 @@ extends Inventor
     	
         // The native call fills orientation.array in place; on false the matrix is dropped and
         // null is returned.
-        if (getOrientationImpl( getNativeResourceHandle(), orientation == null ? null : orientation.array )) 
+        if (getOrientationImpl( getNativeResourceHandle(), orientation.array )) 
         {
         	return orientation;
         } 
